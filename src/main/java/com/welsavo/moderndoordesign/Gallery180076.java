@@ -386,9 +386,9 @@ PhotoClickListener {
 										ActivityCompat.requestPermissions(Gallery180076.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, permissionRequestCode);
 									}
 								};
-								android.support.v7.app.c.a dialogBuilder = new android.support.v7.app.c.a(this).b(message).a(permissionDialogListener)
-										.b(permissionDialogListener);
-								android.support.v7.app.c dialog = dialogBuilder.a();
+								android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, permissionDialogListener)
+										.setNegativeButton(android.R.string.cancel, permissionDialogListener);
+								android.support.v7.app.AlertDialog dialog = dialogBuilder.create();
 								dialog.show();
 								return true;
 							}

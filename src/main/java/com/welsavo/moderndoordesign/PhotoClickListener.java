@@ -1,0 +1,5 @@
+package com.welsavo.moderndoordesign;
+
+public interface PhotoClickListener {
+	void openPhotoDetail(int position);
+}
