@@ -90,7 +90,7 @@ PhotoClickListener {
 				}
 				String directoryPath = null;
 				Uri targetUri = null;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					File picturesDir = new File(
 							Environment
 									.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -227,9 +227,9 @@ PhotoClickListener {
 						Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
 						attachIntent.setDataAndType(imageUri, "image/*");
 						attachIntent.putExtra("mimeType", "image/*");
-						attachIntent.addFlags(3);
+						attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 						Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
-						chooserIntent.addFlags(268435456);
+						chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						String title = getString(R.string.Gallery180076_activity_title);
 						AnalyticsTracker.trackEvent("Photo", "Set picture as", photoFile);
 						AnalyticsTracker.trackEvent("Photo", "Set picture as");
@@ -254,7 +254,7 @@ PhotoClickListener {
 									}
 								} catch (IOException wallpaperException) {
 									this.wallpaperPending = false;
-									Toast.makeText(this, R.string.failed_to_set_wallpaper, 1)
+									Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
 											.show();
 								} catch (NullPointerException nullPointerException) {
 								}
@@ -281,7 +281,7 @@ PhotoClickListener {
 						catch (IOException wallpaperException) 
 						{
 							this.wallpaperPending = false;
-							Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						}
 					}
 				}
@@ -305,7 +305,7 @@ PhotoClickListener {
 		try {
 			Class contentClass = Class.forName("com.welsavo.moderndoordesign.Gallery180076_Content");
 			Intent contentIntent = new Intent(this, contentClass);
-			contentIntent.addFlags(67108864);
+			contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			contentIntent.putExtra("index_position", position);
 			ActivityLauncher.launch(this, contentIntent);
 		} catch (ClassNotFoundException classNotFoundException) {
@@ -381,7 +381,7 @@ PhotoClickListener {
 										switch (which) {
 											default:
 												return;
-											case -1:
+											case DialogInterface.BUTTON_POSITIVE:
 										}
 										ActivityCompat.requestPermissions(Gallery180076.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, permissionRequestCode);
 									}
