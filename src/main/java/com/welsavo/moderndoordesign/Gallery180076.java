@@ -230,11 +230,10 @@ PhotoClickListener {
 						attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 						Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
 						chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						String title = getString(R.string.Gallery180076_activity_title);
 						AnalyticsTracker.trackEvent("Photo", "Set picture as", photoFile);
 						AnalyticsTracker.trackEvent("Photo", "Set picture as");
 						try {
-							startActivity((Intent)chooserIntent);
+							startActivity(chooserIntent);
 						} catch (ActivityNotFoundException activityNotFoundException) {
 							if (ShareSupport.hasFallback()) {
 								ShareSupport.showFallback(this);
@@ -248,7 +247,6 @@ PhotoClickListener {
 										WallpaperManager wallpaperManager = WallpaperManager
 												.getInstance(this);
 										wallpaperManager.setStream(photoStream);
-										String activityTitle = getString(R.string.Gallery180076_activity_title);
 										AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", photoFile);
 										AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
 									}
@@ -274,7 +272,6 @@ PhotoClickListener {
 							InputStream photoStream = getResources().getAssets().open(photoFile);
 							WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 							wallpaperManager.setStream(photoStream);
-							String title = getString(R.string.Gallery180076_activity_title);
 							AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", photoFile);
 							AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
 						} 
@@ -553,11 +550,10 @@ PhotoClickListener {
 			PhotoViewHolder photoHolder = (PhotoViewHolder) viewHolder;
 			if ((photoHolder != null) && (photoHolder.thumbnail != null))
 			{
-				String temp = "Gallery" + "180076" + "/" + "gallery_874380_656757_180076" + "/" + photoFiles[position];
-				Object imagePath = (String) temp;
-				ImageLoadTask imageLoadTask = new ImageLoadTask(photoHolder.thumbnail, (String) imagePath);
+				String imagePath = "Gallery" + "180076" + "/" + "gallery_874380_656757_180076" + "/" + photoFiles[position];
+				ImageLoadTask imageLoadTask = new ImageLoadTask(photoHolder.thumbnail, imagePath);
 				photoHolder.thumbnail.setTag(imagePath);
-				BitmapDrawable bitmapDrawable = imageCache.loadDrawable((String) imagePath, imageLoadTask);
+				BitmapDrawable bitmapDrawable = imageCache.loadDrawable(imagePath, imageLoadTask);
 				if (bitmapDrawable != null)
 				{
 					photoHolder.thumbnail.setImageDrawable(bitmapDrawable);
