@@ -48,7 +48,7 @@ public class Gallery180076 extends AndromoActivity implements
 PhotoClickListener {
 	private static boolean shareEnabled = true; 
 	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
-	private static AndromoActivity.ConfigMatcher helper = new AndromoActivity.ConfigMatcher();
+	private static AndromoActivity.ConfigMatcher configMatcher = new AndromoActivity.ConfigMatcher();
     PhotoIndexAdapter adapter;
 	protected RecyclerView recyclerView;
 	int galleryId = -1;
@@ -209,9 +209,9 @@ PhotoClickListener {
 					Cursor cursor = contentResolver.query(imageUri,
 							projection, selection, selectionArgs, null);
 					if ((cursor != null) && (cursor.moveToFirst())) {
-						int i = cursor.getInt(cursor.getColumnIndex("_id"));
+						int rowId = cursor.getInt(cursor.getColumnIndex("_id"));
 						Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-						String imageId = String.valueOf(i);
+						String imageId = String.valueOf(rowId);
 						imageUri = Uri.withAppendedPath(contentUri, imageId);
 					} 
 					else if (storedFile.exists()) {
@@ -332,7 +332,7 @@ PhotoClickListener {
 
 	@Override
 	protected final boolean shouldShowAds() {
-		return helper.matches(this, "none");
+		return configMatcher.matches(this, "none");
 	}
 
 	@Override
